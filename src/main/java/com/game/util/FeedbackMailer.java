@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.IxraRex.game.linebirds.R;
@@ -36,7 +37,7 @@ public final class FeedbackMailer {
     
     
     // Device fields are joined with commas onto one line.
-    String deviceInfo = TextUtil.join(",", info).toString();
+    String deviceInfo = TextUtils.join(",", info).toString();
     
     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+"bug-report@mail.example"));
     // Needed because the context may not be an Activity, for example when called from

@@ -401,7 +401,7 @@ public final class GameScene extends GameTimer {
 			for (int i22 = 0; i22 < this.clouds.size(); i22++) {
 				if (collides(this.player.getBounds(),
 						((Sprite) this.clouds.get(i22)).getBounds(), 0.02D)
-						&& !((Sprite) this.clouds.get(i22)).isJumping() && !this.gameOver) {
+						&& !((Sprite) this.clouds.get(i22)).isAlive() && !this.gameOver) {
 					((Sprite) this.clouds.get(i22)).jump();
 					playSound(SoundEffects.SoundEffect.Bite);
 					this.nutNum = (1 + this.nutNum);
@@ -477,12 +477,12 @@ public final class GameScene extends GameTimer {
 	                          }
 	                          this.scoreText = String.valueOf(GamePrefs.getBestScore(this.difficulty));
 	                          this.ending = new GameOverScreen(this.resources2, this);
-	                          this.ending.show();
+	                          this.ending.reset();
 	                          this.needsSave = false;
 	                        }
 	                        this.player.reset();
 	                        this.sun.reset();
-	                        this.hud.init();
+	                        this.hud.reset();
 	                        return bool;
 	                      }
 	                      return bool;}

@@ -1,4 +1,4 @@
-package com.game.sprites;
+package com.game.engine.sprites;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ import java.util.Random;
 /**
  * Like Line, but the start x is given to the constructor and the default y is 200.
  */
-public final class AltLine implements Sprite {
+public final class Line2 implements Sprite {
 	//Line's position
 	public int posX = (new Random().nextInt(3) + 9) * 100;
 	public int posY = 200;
@@ -31,7 +31,7 @@ public final class AltLine implements Sprite {
 	private GameScene game;	
 	private Paint paint;
 	
-	public AltLine(Resources res, GameScene gameref, int x) {		
+	public Line2(Resources res, GameScene gameref, int x) {		
 		this.posX = x;
 		
 		this.game = gameref;

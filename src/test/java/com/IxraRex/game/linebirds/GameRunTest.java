@@ -1,0 +1,196 @@
+package com.IxraRex.game.linebirds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.IxraRex.game.basic.GamePrefs;
+import com.game.engine.sprites.Line2;
+import com.game.sprites.Line;
+import com.game.sprites.Plane;
+import com.game.sprites.Tree;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Start, flying, the score, game over and the characters (PLAN jobs 1, 2, 3, 5 and 12). */
+public class GameRunTest extends GameTestBase {
+  private static final int PROMPT = 0xFFFFA500;
+  private static final int PAUSE_BUTTON = 0xFF404040;
+
+  @Test
+  public void startsFullScreenInLandscapeWithMusicAndTheTouchPrompt() throws Exception {
+    start(1, 1);
+    assertNull(activity.getActionBar());
+    assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+        activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+    Typeface font = ((TextView) activity.findViewById(R.id.play_again)).getTypeface();
+    assertNotNull(font);
+    assertNotEquals(Typeface.DEFAULT, font);
+    assertEquals(View.GONE, activity.overlay.getVisibility());
+    assertEquals(View.GONE, activity.gameOverLayout.getVisibility());
+    assertEquals(View.GONE, activity.pauseLayout.getVisibility());
+    assertTrue(players.get(0).isPlaying());
+
+    frames(2);
+    assertEquals(PROMPT, pixel(450, 170));
+    tap(500, 300);
+    frame();
+    assertEquals(SKY, pixel(450, 170));
+  }
+
+  @Test
+  public void holdingLiftsTheBirdReleasingDropsItAndTheWorldScrollsLeft() throws Exception {
+    start(1, 1);
+    Line line = first("planes", Line.class);
+    Line2 line2 = first("planes", Line2.class);
+    Tree tree = (Tree) field(scene, "sun");
+    frames(3);
+    assertEquals(250, scene.player.y);
+    assertEquals(800, line.posX);
+
+    touch(MotionEvent.ACTION_DOWN, 500, 300);
+    assertTrue(played(R.raw.rustle));
+    assertTrue(players.get(1).isPlaying());
+    frames(10);
+    assertTrue(scene.player.y < 250);
+    assertTrue(line.posX < 800);
+    assertTrue(line2.posX < 1010);
+    assertTrue(tree.posX < -5);
+
+    touch(MotionEvent.ACTION_UP, 500, 300);
+    assertFalse(players.get(1).isPlaying());
+    int top = scene.player.y;
+    frames(20);
+    assertTrue(scene.player.y > top);
+  }
+
+  @Test
+  public void linesPlanesAndNutsAppearAsTimeGoesOn() throws Exception {
+    start(1, 1);
+    List<?> planes = (List<?>) field(scene, "planes");
+    List<?> clouds = (List<?>) field(scene, "clouds");
+    tap(500, 300);
+    frame();
+    assertEquals(3, planes.size());
+    assertEquals(1, clouds.size());
+    Object nut = clouds.get(0);
+    scene.bonusTime = 60000;
+    frame();
+    first("planes", Plane.class);
+    assertTrue(planes.size() >= 5);
+    assertNotSame(nut, clouds.get(clouds.size() - 1));
+    assertTrue(played(R.raw.plane));
+  }
+
+  @Test
+  public void theHudShowsTheScoreAndTheLevelKeepsItsHighScore() throws Exception {
+    start(1, 2);
+    touch(MotionEvent.ACTION_DOWN, 500, 300);
+    frames(25);
+    assertTrue(scene.bestScore >= 5);
+    assertEquals((scene.bonusTime + scene.getElapsedTime()) / 100, scene.bestScore);
+    String score = String.valueOf(scene.bestScore);
+    for (int i = 0; i < score.length(); i++)
+      assertEquals(DIGITS[score.charAt(i) - '0'], pixel(655 + i * 20, 35));
+    assertEquals(PAUSE_BUTTON, pixel(40, 40));
+    assertEquals(scene.bestScore, GamePrefs.prefs.getLong("2", -1));
+  }
+
+  @Test
+  public void leavingTheScreenEndsTheRunAndShowsTheGameOverPictureLater() throws Exception {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    prefs.edit().putLong("bestVeryEasyScore", 1000).commit();
+    start(1, 1);
+    scene.nutNum = 5;
+    flyOffTheTop();
+    assertTrue(played(R.raw.hit));
+    assertFalse(players.get(0).isPlaying());
+    assertEquals(5, prefs.getInt("nutNum", 0));
+    assertEquals(1000, prefs.getLong("bestVeryEasyScore", 0));
+
+    frame();
+    assertNotEquals(GAME_OVER, pixel(10, 400));
+    assertEquals(View.GONE, activity.gameOverLayout.getVisibility());
+    long overAt = System.currentTimeMillis();
+    while (activity.gameOverLayout.getVisibility() != View.VISIBLE) frame();
+    assertTrue(System.currentTimeMillis() - overAt >= 1100);
+    assertEquals(View.VISIBLE, activity.overlay.getVisibility());
+    frame();
+    assertEquals(GAME_OVER, pixel(10, 400));
+    // the run's score on the first row, the best, 1000, on the second
+    // (feathers may fly over a digit's cell)
+    assertTrue(cellShows(320, 240, DIGITS[String.valueOf(scene.bestScore).charAt(0) - '0']));
+    assertTrue(cellShows(320, 310, DIGITS[1]));
+    assertTrue(cellShows(342, 310, DIGITS[0]));
+  }
+
+  @Test
+  public void aLineEndsTheRunOnlyWhenItCoversEnoughOfTheBird() throws Exception {
+    start(1, 1);
+    Line line = first("planes", Line.class);
+    touch(MotionEvent.ACTION_DOWN, 500, 300);
+    // keep the bird below the line (y -400 to 231) until the line stands within the bird's x, 100 to 159
+    while (line.posX > 132) {
+      if (scene.player.y > 340 && !scene.pressed) touch(MotionEvent.ACTION_DOWN, 500, 300);
+      if (scene.player.y < 300 && scene.pressed) touch(MotionEvent.ACTION_UP, 500, 300);
+      frame();
+      assertFalse(scene.gameOver);
+    }
+    // the rule counts rows of overlap times the reach from the line's left edge to the bird's right
+    // edge, against 0.022 of the line's 28x632: one row short of that is no hit
+    scene.player.setState(232 - rowsToHit(line) + 1);
+    draw();
+    scene.tick();
+    assertFalse(scene.gameOver);
+    scene.player.setState(232 - rowsToHit(line));
+    draw();
+    scene.tick();
+    assertTrue(scene.gameOver);
+  }
+
+  private boolean cellShows(int left, int top, int color) {
+    for (int x = left; x < left + 20; x++)
+      for (int y = top; y < top + 30; y++)
+        if (pixel(x, y) == color) return true;
+    return false;
+  }
+
+  private static int rowsToHit(Line line) {
+    return (int) Math.ceil(0.022 * 28 * 632 / (160 - line.posX));
+  }
+
+  @Test
+  public void eachLevelHasItsOwnBirdAndFeathersAndEachDifficultyItsBest() throws Exception {
+    Object[][] runs = {
+        {2, 2, 0xFF1E5AFF, new int[] {0xFF8FB0FF, 0xFFA8C4FF, 0xFF6F96F0}, "bestEasyScore"},
+        {4, 3, 0xFFD01010, new int[] {0xFFF08080, 0xFFFFA0A0, 0xFFC85050}, "bestHardScore"}};
+    for (Object[] run : runs) {
+      start((Integer) run[0], (Integer) run[1]);
+      frame();
+      assertEquals(run[2], pixel(130, 280));
+      flyOffTheTop();
+      frame();
+      assertTrue(shows((int[]) run[3]));
+      assertTrue(scene.bestScore > 0);
+      assertEquals(scene.bestScore, GamePrefs.getBestScore((Integer) run[0]));
+      assertEquals(scene.bestScore, GamePrefs.prefs.getLong((String) run[4], 0));
+    }
+  }
+}
