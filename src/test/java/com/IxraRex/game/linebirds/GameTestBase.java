@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +39,7 @@ public abstract class GameTestBase {
 
   /** Each run's soundtrack and fly loop, in the order they are created. */
   final List<MediaPlayer> players = new ArrayList<>();
+  ActivityController<GameActivity> controller;
   GameActivity activity;
   GameScene scene;
   final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
@@ -52,7 +54,8 @@ public abstract class GameTestBase {
   void start(int difficulty, int level) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
         .putExtra("difficulty", difficulty).putExtra("level", level);
-    activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+    activity = controller.get();
     scene = currentScene();
   }
 
