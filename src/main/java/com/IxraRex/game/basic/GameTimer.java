@@ -19,7 +19,7 @@ public abstract class GameTimer extends SurfaceView implements SurfaceHolder.Cal
 	private Paint paint;
 	private GameState state = GameState.GameStart;
 	private int frames = 0;
-	private long lastFrame;
+	private long lastFrame = System.currentTimeMillis();
 	private SurfaceHolder holder;
 	private Thread thread;
 	private volatile boolean running;

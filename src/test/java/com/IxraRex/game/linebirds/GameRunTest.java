@@ -103,7 +103,8 @@ public class GameRunTest extends GameTestBase {
   public void theHudShowsTheScoreAndTheLevelKeepsItsHighScore() throws Exception {
     start(1, 2);
     touch(MotionEvent.ACTION_DOWN, 500, 300);
-    frames(25);
+    fly(25);
+    assertFalse(scene.gameOver);
     assertTrue(scene.bestScore >= 5);
     assertEquals((scene.bonusTime + scene.getElapsedTime()) / 100, scene.bestScore);
     String score = String.valueOf(scene.bestScore);
@@ -125,15 +126,16 @@ public class GameRunTest extends GameTestBase {
     assertEquals(5, prefs.getInt("nutNum", 0));
     assertEquals(1000, prefs.getLong("bestVeryEasyScore", 0));
 
+    // the lower right corner, where neither feathers nor leaves reach
     frame();
-    assertNotEquals(GAME_OVER, pixel(10, 400));
+    assertNotEquals(GAME_OVER, pixel(790, 470));
     assertEquals(View.GONE, activity.gameOverLayout.getVisibility());
     long overAt = System.currentTimeMillis();
     while (activity.gameOverLayout.getVisibility() != View.VISIBLE) frame();
     assertTrue(System.currentTimeMillis() - overAt >= 1100);
     assertEquals(View.VISIBLE, activity.overlay.getVisibility());
     frame();
-    assertEquals(GAME_OVER, pixel(10, 400));
+    assertEquals(GAME_OVER, pixel(790, 470));
     // the run's score on the first row, the best, 1000, on the second
     // (feathers may fly over a digit's cell)
     assertTrue(cellShows(320, 240, DIGITS[String.valueOf(scene.bestScore).charAt(0) - '0']));
@@ -146,20 +148,16 @@ public class GameRunTest extends GameTestBase {
     start(1, 1);
     Line line = first("planes", Line.class);
     touch(MotionEvent.ACTION_DOWN, 500, 300);
-    // keep the bird below the line (y -400 to 231) until the line stands within the bird's x, 100 to 159
-    while (line.posX > 132) {
-      if (scene.player.y > 340 && !scene.pressed) touch(MotionEvent.ACTION_DOWN, 500, 300);
-      if (scene.player.y < 300 && scene.pressed) touch(MotionEvent.ACTION_UP, 500, 300);
-      frame();
-      assertFalse(scene.gameOver);
-    }
-    // the rule counts rows of overlap times the reach from the line's left edge to the bird's right
-    // edge, against 0.022 of the line's 28x632: one row short of that is no hit
-    scene.player.setState(232 - rowsToHit(line) + 1);
+    // The line at x 126 to 153, y -400 to 231, within the bird's x, 100 to 159: the rule counts the
+    // rows of overlap times the reach from 126 to the bird's right edge, 34, against 0.022 of the
+    // line's 28x632, 389.3. 11 rows (374) are no hit, 12 rows (408) are.
+    line.posX = 126;
+    scene.player.setState(232 - 11);
     draw();
     scene.tick();
     assertFalse(scene.gameOver);
-    scene.player.setState(232 - rowsToHit(line));
+    line.posX = 126;
+    scene.player.setState(232 - 12);
     draw();
     scene.tick();
     assertTrue(scene.gameOver);
@@ -170,10 +168,6 @@ public class GameRunTest extends GameTestBase {
       for (int y = top; y < top + 30; y++)
         if (pixel(x, y) == color) return true;
     return false;
-  }
-
-  private static int rowsToHit(Line line) {
-    return (int) Math.ceil(0.022 * 28 * 632 / (160 - line.posX));
   }
 
   @Test

@@ -88,6 +88,15 @@ public abstract class GameTestBase {
     touch(MotionEvent.ACTION_UP, x, y);
   }
 
+  /** Flies on, holding while the bird is low and letting go while it is high. */
+  void fly(int count) throws InterruptedException {
+    for (int i = 0; i < count; i++) {
+      if (scene.player.y > 340 && !scene.pressed) touch(MotionEvent.ACTION_DOWN, 500, 300);
+      if (scene.player.y < 300 && scene.pressed) touch(MotionEvent.ACTION_UP, 500, 300);
+      frame();
+    }
+  }
+
   /** Holds the right side until the bird has left the top of the screen and the run is over. */
   void flyOffTheTop() throws InterruptedException {
     touch(MotionEvent.ACTION_DOWN, 500, 300);

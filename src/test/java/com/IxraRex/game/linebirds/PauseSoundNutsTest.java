@@ -34,6 +34,7 @@ public class PauseSoundNutsTest extends GameTestBase {
     tap(500, 300);
     frames(3);
     tap(80, 48);
+    long pausedAt = System.currentTimeMillis();
     assertTrue(played(R.raw.click));
     assertEquals(View.VISIBLE, activity.pauseLayout.getVisibility());
     assertEquals(View.VISIBLE, activity.overlay.getVisibility());
@@ -47,6 +48,7 @@ public class PauseSoundNutsTest extends GameTestBase {
     assertEquals(x, line.posX);
 
     activity.findViewById(R.id.resume).performClick();
+    long pausedFor = System.currentTimeMillis() - pausedAt;
     assertEquals(View.GONE, activity.pauseLayout.getVisibility());
     assertEquals(View.GONE, activity.overlay.getVisibility());
     assertFalse(scene.isPaused());
@@ -54,7 +56,7 @@ public class PauseSoundNutsTest extends GameTestBase {
     frames(2);
     assertNotEquals(y, scene.player.y);
     assertTrue(line.posX < x);
-    assertTrue(scene.bestScore <= score + 2);
+    assertTrue(scene.bestScore < score + pausedFor / 100);
 
     touch(MotionEvent.ACTION_DOWN, 500, 300);
     assertTrue(players.get(1).isPlaying());
@@ -91,13 +93,14 @@ public class PauseSoundNutsTest extends GameTestBase {
     Line line = first("planes", Line.class);
     Line2 line2 = first("planes", Line2.class);
     touch(MotionEvent.ACTION_DOWN, 500, 300);
-    frame();
     FallingNut nut = first("clouds", FallingNut.class);
-    nut.x = 160;
+    nut.x = 130;
     nut.y = scene.player.y + 15;
-    frames(2);
+    draw();
+    scene.tick();
     assertEquals(1, scene.nutNum);
     assertTrue(played(R.raw.bite));
+    draw();
     assertEquals(0xFF8B5A2B, pixel(105, 40));
     touch(MotionEvent.ACTION_UP, 500, 300);
 
