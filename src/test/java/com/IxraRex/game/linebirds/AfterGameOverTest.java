@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The recommendation, the promotion and play again (PLAN jobs 6, 7 and 8). */
+/** The recommendation, the promotion and play again. */
 public class AfterGameOverTest extends GameTestBase {
   private static Path promo;
   private static int port;

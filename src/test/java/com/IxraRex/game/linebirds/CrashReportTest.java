@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The crash report (PLAN job 11). FontInitializer installs the crash handler once a process, with
+ * The crash report. FontInitializer installs the crash handler once a process, with
  * the first activity: this class keeps a sandbox of its own (LEGACY graphics), so that activity is
  * this test's.
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Start, flying, the score, game over and the characters (PLAN jobs 1, 2, 3, 5 and 12). */
+/** Start, flying, the score, game over and the characters. */
 public class GameRunTest extends GameTestBase {
   private static final int PROMPT = 0xFFFFA500;
   private static final int PAUSE_BUTTON = 0xFF404040;

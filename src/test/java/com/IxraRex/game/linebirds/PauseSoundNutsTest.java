@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Pause and resume, the sound settings and the nuts (PLAN jobs 4, 9 and 10). */
+/** Pause and resume, the sound settings and the nuts. */
 public class PauseSoundNutsTest extends GameTestBase {
 
   @After
