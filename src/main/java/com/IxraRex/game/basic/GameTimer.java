@@ -79,7 +79,8 @@ public abstract class GameTimer extends SurfaceView implements SurfaceHolder.Cal
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
-		reset();
+		// only the frame clock: the state a pause set stays until the game resumes
+		lastFrame = System.currentTimeMillis();
 		running = true;
 		thread = new Thread(this);
 		thread.start();

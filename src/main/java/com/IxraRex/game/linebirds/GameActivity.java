@@ -100,6 +100,14 @@ public final class GameActivity extends Activity {
 		gameScene.stopSound();
 	}
 
+	// Back to a run that goes on: its music again.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pauseLayout.getVisibility() != View.VISIBLE && !gameScene.gameOver)
+			gameScene.startSound();
+	}
+
 	void pauseGame() {
 		pauseStart = System.currentTimeMillis();
 		gameScene.setState(GameState.GamePause);

@@ -66,6 +66,32 @@ public class PauseSoundNutsTest extends GameTestBase {
   }
 
   @Test
+  public void aPausedRunStaysStillWhenItsSurfaceIsCreatedAgain() throws Exception {
+    start(1, 1);
+    tap(500, 300);
+    frames(3);
+    tap(80, 48);
+    int y = scene.player.y;
+    scene.surfaceCreated(scene.getHolder());
+    scene.surfaceDestroyed(scene.getHolder());
+    frames(20);
+    assertEquals(y, scene.player.y);
+    activity.findViewById(R.id.resume).performClick();
+    frames(2);
+    assertNotEquals(y, scene.player.y);
+  }
+
+  @Test
+  public void theMusicComesBackWithTheActivityOnlyWhileTheRunGoesOn() {
+    start(1, 1);
+    controller.pause().resume();
+    assertTrue(players.get(0).isPlaying());
+    tap(80, 48);
+    controller.pause().resume();
+    assertFalse(players.get(0).isPlaying());
+  }
+
+  @Test
   public void soundAndMusicSwitchedOffStayOffInTheNextRun() throws Exception {
     start(1, 1);
     tap(80, 48);
