@@ -110,7 +110,7 @@ public class GameRunTest extends GameTestBase {
     String score = String.valueOf(scene.bestScore);
     for (int i = 0; i < score.length(); i++)
       assertEquals(DIGITS[score.charAt(i) - '0'], pixel(655 + i * 20, 35));
-    assertEquals(PAUSE_BUTTON, pixel(40, 40));
+    assertEquals(PAUSE_BUTTON, pixel(20, 20));
     assertEquals(scene.bestScore, GamePrefs.prefs.getLong("2", -1));
   }
 
