@@ -161,10 +161,10 @@ public final class PlayerBird implements Sprite {
 			if ((!game.isActive() && !game.pressed)){
 				transform.reset();
 		
-				// upFrames counts released frames. Counts 61-89 request idle index 2 and all
+				// upFrames counts released frames. Counts 61-89 show idle index 1 (the up frame) and all
 				// others index 0; the count wraps after 400.
 				this.upFrames ++;
-				if (this.upFrames > 60 && this.upFrames < 90) bitmap = BitmapCache.getBitmap(resources, idleBitmaps, idleIds, 2);
+				if (this.upFrames > 60 && this.upFrames < 90) bitmap = BitmapCache.getBitmap(resources, idleBitmaps, idleIds, 1);
 				else bitmap = BitmapCache.getBitmap(resources, idleBitmaps, idleIds, 0); //based on idleIds
 				
 				if (this.upFrames > 400) this.upFrames = 0;

@@ -35,11 +35,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     
     // Writes the stack trace into memory so it can be sent as text.
     ex.printStackTrace(p);
-    FeedbackMailer.sendReport(context, reportTitle, out.toString());
-    
-    // Passes the crash on to the previous handler so normal crash handling still happens.
-    if (defaultHandler != null) {
-      defaultHandler.uncaughtException(thread, ex);
+    try {
+      FeedbackMailer.sendReport(context, reportTitle, out.toString());
+    } finally {
+      // Passes the crash on to the previous handler so normal crash handling still happens, also
+      // when the report fails (a thread without a looper can make no toast).
+      if (defaultHandler != null) {
+        defaultHandler.uncaughtException(thread, ex);
+      }
     }
   }
 }

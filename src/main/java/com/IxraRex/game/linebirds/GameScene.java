@@ -104,7 +104,7 @@ public final class GameScene extends GameTimer {
 	public GameScene(GameActivity gameActivity, Handler handler,
 			int difficulty2, int level2) {
 		super(gameActivity, handler); 
-		baseSpeed = speedFor(difficulty, elapsedTime2 / 100L);
+		baseSpeed = speedFor(difficulty2, elapsedTime2 / 100L);
 		difficulty = 1;
 		level = 1;
 		spread = 60;
@@ -243,7 +243,6 @@ public final class GameScene extends GameTimer {
 	    this.rockArmed = true;
 	}
 	public final void onTouchUp(float x, int pointer) {
-		  if (x >= 320.0D)
 	    if (pointer == this.pointerId) {
 	      this.pressed = false;
 	      this.sound.pauseAmbient();
@@ -318,28 +317,28 @@ public final class GameScene extends GameTimer {
 			for (int i = 0; i < this.planes.size(); i++) {
 				((Sprite) this.planes.get(i)).reset();
 				if (((Sprite) this.planes.get(i)).getState() == 1)
-					this.planes.remove(i);
+					this.planes.remove(i--);
 			}
 			for (int i3 = 0; i3 < this.clouds.size(); i3++) {
 				((Sprite) this.clouds.get(i3)).reset();
 				if (((Sprite) this.clouds.get(i3)).getState() == 1)
-					this.clouds.remove(i3);
+					this.clouds.remove(i3--);
 			}
 
 			for (int i6 = 0; i6 < this.hitEffects.size(); i6++) {
 				((Sprite) this.hitEffects.get(i6)).reset();
 				if (((Sprite) this.hitEffects.get(i6)).getState() == 1)
-					this.hitEffects.remove(i6);
+					this.hitEffects.remove(i6--);
 			}
 			for (int i9 = 0; i9 < this.burstEffects.size(); i9++) {
 				((Sprite) this.burstEffects.get(i9)).reset();
 				if (((Sprite) this.burstEffects.get(i9)).getState() == 1)
-					this.burstEffects.remove(i9);
+					this.burstEffects.remove(i9--);
 			}
 			for (int i10 = 0; i10 < this.rockEffects.size(); i10++) {
 				((Sprite) this.rockEffects.get(i10)).reset();
 				if (((Sprite) this.rockEffects.get(i10)).getState() == 1)
-					this.rockEffects.remove(i10);
+					this.rockEffects.remove(i10--);
 			}
 
 			// Spawn interval in seconds shrinks as the run goes on, plus up to one second of jitter.
@@ -394,7 +393,7 @@ public final class GameScene extends GameTimer {
 				for (int i20 = 0; i20 < this.clouds.size(); i20++) {
 					if (collides(((Sprite) this.clouds.get(i20)).getBounds(),
 							((Sprite) this.planes.get(i18)).getBounds(), 0.0D)) {
-						this.clouds.remove(i20);
+						this.clouds.remove(i20--);
 					}
 				}
 			}
@@ -405,7 +404,7 @@ public final class GameScene extends GameTimer {
 					((Sprite) this.clouds.get(i22)).jump();
 					playSound(SoundEffects.SoundEffect.Bite);
 					this.nutNum = (1 + this.nutNum);
-					this.clouds.remove(i22);
+					this.clouds.remove(i22--);
 				}
 			}
 			if ((this.player.getState() == 1) || (this.hitFlag)) {

@@ -33,6 +33,7 @@ final class RecommendationFetcher extends Thread
           break;
         buffer.append((byte)read);
       }
+      input.close();
       this.owner.text = EncodingUtils.getString(buffer.toByteArray(), "UTF-8");
     }
     catch (Exception e)
@@ -60,7 +61,9 @@ final class RecommendationFetcher extends Thread
     try
     {
       URL imageLocation = new URL(RecommendationLoader.imageUrl);
-      RecommendationLoader.image = Drawable.createFromStream((InputStream)imageLocation.getContent(), "src name");
+      InputStream content = (InputStream)imageLocation.getContent();
+      RecommendationLoader.image = Drawable.createFromStream(content, "src name");
+      content.close();
     }
     catch (Exception e)
     {

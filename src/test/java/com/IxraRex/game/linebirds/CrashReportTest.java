@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +29,14 @@ public class CrashReportTest {
   @Test
   public void aCrashOpensTheBugReportMailOrTheToastWithoutAMailApp() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    List<Throwable> passedOn = new ArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
     GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-    Thread crashing = new Thread(() -> {
+    Runnable crash = () -> {
       throw new IllegalStateException("the bird flew into the code");
-    });
+    };
+    Thread crashing = new Thread(crash);
     crashing.start();
     crashing.join();
 
@@ -45,5 +52,12 @@ public class CrashReportTest {
     shadowOf(activity.getApplication()).checkActivities(true);
     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
     assertEquals(activity.getString(R.string.send_email_failed), ShadowToast.getTextOfLatestToast());
+
+    // a background thread can make no toast, yet its crash still reaches the handler set before
+    crashing = new Thread(crash);
+    crashing.start();
+    crashing.join();
+    assertEquals(3, passedOn.size());
+    Thread.setDefaultUncaughtExceptionHandler(before);
   }
 }

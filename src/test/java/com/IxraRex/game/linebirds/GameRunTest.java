@@ -47,6 +47,7 @@ public class GameRunTest extends GameTestBase {
     assertEquals(View.GONE, activity.gameOverLayout.getVisibility());
     assertEquals(View.GONE, activity.pauseLayout.getVisibility());
     assertTrue(players.get(0).isPlaying());
+    assertEquals(GameScene.speedFor(1, 0), scene.baseSpeed, 0f);
 
     frames(2);
     assertEquals(PROMPT, pixel(450, 170));
@@ -74,7 +75,8 @@ public class GameRunTest extends GameTestBase {
     assertTrue(line2.posX < 1010);
     assertTrue(tree.posX < -5);
 
-    touch(MotionEvent.ACTION_UP, 500, 300);
+    // the finger slid to the left half before it let go
+    touch(MotionEvent.ACTION_UP, 100, 300);
     assertFalse(players.get(1).isPlaying());
     int top = scene.player.y;
     frames(20);
