@@ -45,9 +45,9 @@ public final class GameOverScreen implements Sprite {
 	@Override
 	public final void draw(Canvas aCanvas) {
 		aCanvas.drawBitmap(gameOverBitmap, 0, 0, paint);
-		// Top row comes from getBestScore(), bottom row from scoreText. Digits are 20 px apart at
+		// Top row comes from getScore(), bottom row from bestScoreText. Digits are 20 px apart at
 		// x 320.
-		scoreText = String.valueOf(this.game.getBestScore());
+		scoreText = String.valueOf(this.game.getScore());
 		for (int i = 0; i < scoreText.length(); i++)
 		{
 			// Every character must be '0'-'9'. A '-' gives a negative source x, and createBitmap
@@ -57,7 +57,7 @@ public final class GameOverScreen implements Sprite {
 			aCanvas.drawBitmap(scoreDigitBitmap, 320+i*20, 240, paint);
 		}
 		
-		bestText = this.game.scoreText;
+		bestText = this.game.bestScoreText;
 		// The second row is spaced 22 px per digit at y 310, slightly wider than the first row's
 		// 20 px.
 		for (int i = 0; i < bestText.length(); i++)

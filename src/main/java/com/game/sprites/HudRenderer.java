@@ -68,24 +68,24 @@ public final class HudRenderer implements Sprite {
 			// update the running score
 			if (this.initFlag == 0)
 			{
-				this.game.bestScore = 0;
+				this.game.score = 0;
 				this.initFlag ++;
 			}
 			else
-				this.game.bestScore = (this.game.bonusTime + this.game.getElapsedTime())/100L;
+				this.game.score = (this.game.bonusTime + this.game.getElapsedTime())/100L;
 		}
 			
 		// check if high score
-		if (this.game.bestScore > scoreStore.getScore("" + this.game.getLevel()))
+		if (this.game.score > scoreStore.getScore("" + this.game.getLevel()))
 		{
 			// High scores are stored per level under the level number as the key, e.g. "2". A new
 			// value is written every frame the score beats the stored one.
 			SharedPreferences.Editor editor = GamePrefs.prefs.edit();
-			editor.putLong("" + this.game.getLevel(), this.game.bestScore);
+			editor.putLong("" + this.game.getLevel(), this.game.score);
 			editor.commit();
 		}
 		// draw score
-		scoreText = String.valueOf(this.game.bestScore);
+		scoreText = String.valueOf(this.game.score);
 		for (int i = 0; i < scoreText.length(); i++)
 		{
 			// Subtracting 48 turns the character into its digit. Each digit is a 20x30 cell of the

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
 
@@ -33,7 +32,7 @@ import java.util.Random;
 public final class GameScene extends GameTimer {
 	public boolean pressed = false;
 	public boolean active = true;
-	public long bestScore = 0;
+	public long score = 0;
 	private GamePrefs saver = new GamePrefs();
 	public float baseSpeed;
 	private GameOverScreen ending;
@@ -43,7 +42,7 @@ public final class GameScene extends GameTimer {
 	public long bonusTime;
 	public int pressCount;
 	public long pressTime;
-	private long elapsedTime2;
+	private long elapsedTime;
 	long currentTime;
 	private int pointerId;
 	private boolean rockArmed;
@@ -51,7 +50,7 @@ public final class GameScene extends GameTimer {
 	private boolean featherSpawnPending;
 	private long lastSpawnTime;
 	private long lastPlaneTime;
-	private long lastCloudTime;
+	private long lastNutTime;
 	private boolean hitFlag;
 	public int nutNum;
 	private int hitCount;
@@ -60,24 +59,24 @@ public final class GameScene extends GameTimer {
 	public boolean gameOver;
 	private boolean burstPending;
 	private long gameOverTime;
-	public String scoreText;
-	private boolean wasAirborne;
-	private Resources resources2;
+	public String bestScoreText;
+	private boolean wasOffScreen;
+	private Resources resources;
 	public GameActivity activity;
-	private ArrayList planes;
-	private ArrayList clouds;
-	private ArrayList hitEffects;
-	private ArrayList burstEffects;
-	ArrayList rockEffects;
+	private ArrayList<Sprite> obstacles;
+	private ArrayList<Sprite> nuts;
+	private ArrayList<Sprite> hitEffects;
+	private ArrayList<Sprite> burstEffects;
+	ArrayList<Sprite> leaves;
 	private SoundManager sound;
 	private Context context;
 	private boolean soundEnabled;
-	private boolean vibrateEnabled;
+	private boolean musicEnabled;
 	private long lastTick;
 	private long startTime;
 	private long frameTime;
 	public PlayerBird player;
-	private Tree sun;
+	private Tree tree;
 	private HudRenderer hud;
 	
 	public static float speedFor(int difficulty, long elapsed)
@@ -102,16 +101,16 @@ public final class GameScene extends GameTimer {
 	}
 
 	public GameScene(GameActivity gameActivity, Handler handler,
-			int difficulty2, int level2) {
+			int difficulty, int level) {
 		super(gameActivity, handler); 
-		baseSpeed = speedFor(difficulty2, elapsedTime2 / 100L);
-		difficulty = 1;
-		level = 1;
+		baseSpeed = speedFor(difficulty, elapsedTime / 100L);
+		this.difficulty = 1;
+		this.level = 1;
 		spread = 60;
 		bonusTime = 0;
 		pressCount = 0;
 		pressTime = 0;
-		elapsedTime2 = 0;
+		elapsedTime = 0;
 		currentTime = 0;
 		pointerId = -1;
 		rockArmed = true;
@@ -119,7 +118,7 @@ public final class GameScene extends GameTimer {
 		featherSpawnPending = true;
 		lastSpawnTime = 0;
 		lastPlaneTime = 0;
-		lastCloudTime = 0;
+		lastNutTime = 0;
 		hitFlag = false;
 		nutNum = GamePrefs.prefs.getInt("nutNum", 0);
 		hitCount = 0;
@@ -127,29 +126,29 @@ public final class GameScene extends GameTimer {
 		gameOverPending = true;
 		gameOver = false;
 		burstPending = false;
-		wasAirborne = true;
-		resources2 = gameActivity.getResources();
+		wasOffScreen = true;
+		resources = gameActivity.getResources();
 		activity = gameActivity;
-		new BackgroundSprite(resources2, this);
-		planes = new ArrayList(8);
-		clouds = new ArrayList(8);
-		hitEffects = new ArrayList(50);
-		burstEffects = new ArrayList(50);
-		rockEffects = new ArrayList(3);
-		difficulty = difficulty2;
-		level = level2;
+		new BackgroundSprite(resources, this);
+		obstacles = new ArrayList<>(8);
+		nuts = new ArrayList<>(8);
+		hitEffects = new ArrayList<>(50);
+		burstEffects = new ArrayList<>(50);
+		leaves = new ArrayList<>(3);
+		this.difficulty = difficulty;
+		this.level = level;
 		sound = new SoundManager(gameActivity);
 		context = activity.getBaseContext();
 		soundEnabled = SettingsPrefs.isSoundEnabled(context);
-		vibrateEnabled = SettingsPrefs.isMusicEnabled(context);
+		musicEnabled = SettingsPrefs.isMusicEnabled(context);
 		lastTick = getFrames();
-		planes.add(new BackgroundSprite(resources2, this)); 
-		planes.add(new Line(resources2, this, -400));
-		planes.add(new Line2(resources2, this, 1010));
-		clouds.add(new FallingNut(resources2, this));
-		player = new PlayerBird(resources2, this);
-		sun = new Tree(resources2, this);
-		hud = new HudRenderer(resources2, this);
+		obstacles.add(new BackgroundSprite(resources, this)); 
+		obstacles.add(new Line(resources, this, -400));
+		obstacles.add(new Line2(resources, this, 1010));
+		nuts.add(new FallingNut(resources, this));
+		player = new PlayerBird(resources, this);
+		tree = new Tree(resources, this);
+		hud = new HudRenderer(resources, this);
 	}
 	private void playSound(SoundEffects.SoundEffect effect) {
 	    if (this.soundEnabled)
@@ -158,18 +157,14 @@ public final class GameScene extends GameTimer {
 	// True when the rectangles overlap and the overlap covers at least minRatio of the second rectangle's area.
 	private static boolean collides(Rect first, Rect second, double minRatio) {
 		boolean collision = false; 
-		Point point1 = new Point(first.left, first.top);
-		Point point2 = new Point(first.right, first.bottom);
-		Point point3 = new Point(second.left, second.top);
-		Point point4 = new Point(second.right, second.bottom);
-		int left1 = point1.x;
-		int top1 = point1.y;
-		int width1 = point2.x - point1.x;
-		int height1 = point2.y - point1.y;
-		int left2 = point3.x;
-		int top2 = point3.y;
-		int width2 = point4.x - point3.x;
-		int height2 = point4.y - point3.y;
+		int left1 = first.left;
+		int top1 = first.top;
+		int width1 = first.width();
+		int height1 = first.height();
+		int left2 = second.left;
+		int top2 = second.top;
+		int width2 = second.width();
+		int height2 = second.height();
 		int maxLeft = left1;
 		int minLeft = left2;
 		int leftWidth = width2;
@@ -201,11 +196,11 @@ public final class GameScene extends GameTimer {
 	        this.startTime = System.currentTimeMillis();
 	        this.pressTime = System.currentTimeMillis();
 	        for (int j = 0; j < 3; j++) {
-	          this.rockEffects.add(new Leaf(this.resources2, this));
+	          this.leaves.add(new Leaf(this.resources, this));
 	        }
 	        playSound(SoundEffects.SoundEffect.Rustle);
 	      }
-	      this.pressCount = (1 + this.pressCount);
+	      this.pressCount++;
 	      if (this.soundEnabled)
 	        this.sound.playAmbient();
 
@@ -225,15 +220,15 @@ public final class GameScene extends GameTimer {
 	      this.nutNum -= 3;
 	      playSound(SoundEffects.SoundEffect.Rock);
 	      // Spending three nuts pulls both lines halfway toward the screen edges.
-	      for (int i = 0; i < this.planes.size(); i++) {
-	        if (((Sprite)this.planes.get(i)).getClass().getName().endsWith("Line2")) { 
-	          Sprite line = (Sprite)this.planes.get(i);
-	          int score = ((Sprite)this.planes.get(i)).getScore();
-	          line.setState(score + (480 - ((Sprite)this.planes.get(i)).getScore()) / 2);
-	        } else if (((Sprite)this.planes.get(i)).getClass().getName().endsWith("Line")) {
-	          Sprite line = (Sprite)this.planes.get(i);
-	          int score = ((Sprite)this.planes.get(i)).getScore();
-	          line.setState(score - (632 + ((Sprite)this.planes.get(i)).getScore()) / 2);
+	      for (int i = 0; i < this.obstacles.size(); i++) {
+	        if (this.obstacles.get(i).getClass().getName().endsWith("Line2")) { 
+	          Sprite line = this.obstacles.get(i);
+	          int lineY = line.getScore();
+	          line.setState(lineY + (480 - lineY) / 2);
+	        } else if (this.obstacles.get(i).getClass().getName().endsWith("Line")) {
+	          Sprite line = this.obstacles.get(i);
+	          int lineY = line.getScore();
+	          line.setState(lineY - (632 + lineY) / 2);
 	        }
 	      }
 	      return;
@@ -254,15 +249,15 @@ public final class GameScene extends GameTimer {
 	  }
 	
 	public final void setElapsedTime(long elapsed) {
-		  this.elapsedTime2 = elapsed;
+		  this.elapsedTime = elapsed;
 	 }
 
 	@Override
 	public final void draw(Canvas canvas) {
-		for (int i = 0; i < this.planes.size(); i++)
-			((Sprite) this.planes.get(i)).draw(canvas);
-		for (int i = 0; i < this.clouds.size(); i++)
-			((Sprite) this.clouds.get(i)).draw(canvas);
+		for (int i = 0; i < this.obstacles.size(); i++)
+			this.obstacles.get(i).draw(canvas);
+		for (int i = 0; i < this.nuts.size(); i++)
+			this.nuts.get(i).draw(canvas);
 		if (this.gameOver) {
 			if (System.currentTimeMillis() - this.gameOverTime >= 1200L) {
 				if (this.gameOverPending) {
@@ -273,13 +268,13 @@ public final class GameScene extends GameTimer {
 				this.ending.draw(canvas);
 			}
 			for (int i = 0; i < this.hitEffects.size(); i++)
-				((Sprite) this.hitEffects.get(i)).draw(canvas);
+				this.hitEffects.get(i).draw(canvas);
 		}
 		for (int i = 0; i < this.burstEffects.size(); i++)
-			((Sprite) this.burstEffects.get(i)).draw(canvas);
-		for (int i = 0; i < this.rockEffects.size(); i++)
-			((Sprite) this.rockEffects.get(i)).draw(canvas);
-		this.sun.draw(canvas);
+			this.burstEffects.get(i).draw(canvas);
+		for (int i = 0; i < this.leaves.size(); i++)
+			this.leaves.get(i).draw(canvas);
+		this.tree.draw(canvas);
 		this.player.draw(canvas);
 		if ((!this.gameOver)) {
 			this.hud.draw(canvas);
@@ -306,45 +301,45 @@ public final class GameScene extends GameTimer {
 	  }
 	@Override
 	public final synchronized boolean tick() throws InterruptedException { 
-		boolean bool = false; 
+		boolean running = false; 
 		this.startTime = getFrames();
 		this.frameTime = (this.startTime - this.lastTick);
 		this.lastTick = getFrames();
-		bool = super.tick();
+		running = super.tick();
 		this.currentTime = System.currentTimeMillis();
-		this.elapsedTime2 = (this.currentTime - this.pressTime);
-		if (bool && (this.pressCount > 0)) {
-			for (int i = 0; i < this.planes.size(); i++) {
-				((Sprite) this.planes.get(i)).reset();
-				if (((Sprite) this.planes.get(i)).getState() == 1)
-					this.planes.remove(i--);
+		this.elapsedTime = (this.currentTime - this.pressTime);
+		if (running && (this.pressCount > 0)) {
+			for (int i = 0; i < this.obstacles.size(); i++) {
+				this.obstacles.get(i).reset();
+				if (this.obstacles.get(i).getState() == 1)
+					this.obstacles.remove(i--);
 			}
-			for (int i3 = 0; i3 < this.clouds.size(); i3++) {
-				((Sprite) this.clouds.get(i3)).reset();
-				if (((Sprite) this.clouds.get(i3)).getState() == 1)
-					this.clouds.remove(i3--);
+			for (int i = 0; i < this.nuts.size(); i++) {
+				this.nuts.get(i).reset();
+				if (this.nuts.get(i).getState() == 1)
+					this.nuts.remove(i--);
 			}
 
-			for (int i6 = 0; i6 < this.hitEffects.size(); i6++) {
-				((Sprite) this.hitEffects.get(i6)).reset();
-				if (((Sprite) this.hitEffects.get(i6)).getState() == 1)
-					this.hitEffects.remove(i6--);
+			for (int i = 0; i < this.hitEffects.size(); i++) {
+				this.hitEffects.get(i).reset();
+				if (this.hitEffects.get(i).getState() == 1)
+					this.hitEffects.remove(i--);
 			}
-			for (int i9 = 0; i9 < this.burstEffects.size(); i9++) {
-				((Sprite) this.burstEffects.get(i9)).reset();
-				if (((Sprite) this.burstEffects.get(i9)).getState() == 1)
-					this.burstEffects.remove(i9--);
+			for (int i = 0; i < this.burstEffects.size(); i++) {
+				this.burstEffects.get(i).reset();
+				if (this.burstEffects.get(i).getState() == 1)
+					this.burstEffects.remove(i--);
 			}
-			for (int i10 = 0; i10 < this.rockEffects.size(); i10++) {
-				((Sprite) this.rockEffects.get(i10)).reset();
-				if (((Sprite) this.rockEffects.get(i10)).getState() == 1)
-					this.rockEffects.remove(i10--);
+			for (int i = 0; i < this.leaves.size(); i++) {
+				this.leaves.get(i).reset();
+				if (this.leaves.get(i).getState() == 1)
+					this.leaves.remove(i--);
 			}
 
 			// Spawn interval in seconds shrinks as the run goes on, plus up to one second of jitter.
-			float sinceSpawn = this.bonusTime + this.elapsedTime2 - this.lastSpawnTime;
+			float sinceSpawn = this.bonusTime + this.elapsedTime - this.lastSpawnTime;
 			float jitter = new Random().nextInt(2);
-			int step = (int) (this.elapsedTime2 / 100L / 1500L);
+			int step = (int) (this.elapsedTime / 100L / 1500L);
 			float interval;
 			if (this.difficulty == 1)
 				interval = 3.5F - step * 0.2F;
@@ -360,67 +355,67 @@ public final class GameScene extends GameTimer {
 				int topGap = (int) ((Math.random() * 0.4D + 0.5D) * 632.0D);
 				int bottomReach = (int) ((Math.random() * 0.6D + 0.2D) * 632.0D);
 				int bottomPos = (new Random().nextInt(3) + 10) * 100;
-				this.planes.add(new Line(this.resources2, this, -topGap));
+				this.obstacles.add(new Line(this.resources, this, -topGap));
 				if ((bottomPos - 800 > 250 || bottomReach >= -topGap + 632)
 						&& bottomReach >= -topGap + 400 && bottomPos - 800 > 200) {
-					this.planes.add(new Line2(this.resources2, this, bottomPos));
+					this.obstacles.add(new Line2(this.resources, this, bottomPos));
 				}
-				this.lastSpawnTime = (this.bonusTime + this.elapsedTime2);
+				this.lastSpawnTime = (this.bonusTime + this.elapsedTime);
 			}
 
-			if ((this.bonusTime + this.elapsedTime2 - this.lastPlaneTime >= 1000 * (20 + new Random()
+			if ((this.bonusTime + this.elapsedTime - this.lastPlaneTime >= 1000 * (20 + new Random()
 					.nextInt(30))) && (!this.gameOver)) {
-				this.planes.add(new Plane(this.resources2, this));
-				this.lastPlaneTime = (this.bonusTime + this.elapsedTime2);
+				this.obstacles.add(new Plane(this.resources, this));
+				this.lastPlaneTime = (this.bonusTime + this.elapsedTime);
 				playSound(SoundEffects.SoundEffect.Plane);
 			}
-			if ((this.bonusTime + this.elapsedTime2 - this.lastCloudTime >= 1000 * (10 + new Random()
+			if ((this.bonusTime + this.elapsedTime - this.lastNutTime >= 1000 * (10 + new Random()
 					.nextInt(20)))
 					&& (!this.gameOver)) {
-				this.clouds.add(new FallingNut(this.resources2, this)); 
-				this.lastCloudTime = (this.bonusTime + this.elapsedTime2);
+				this.nuts.add(new FallingNut(this.resources, this)); 
+				this.lastNutTime = (this.bonusTime + this.elapsedTime);
 			}
-			for (int i18 = 0; i18 < this.planes.size(); i18++) {
+			for (int i = 0; i < this.obstacles.size(); i++) {
 				if (collides(this.player.getBounds(),
-						((Sprite) this.planes.get(i18)).getBounds(), 0.022D)) {
+						this.obstacles.get(i).getBounds(), 0.022D)) {
 					if (this.hitCount == 0)
 						playSound(SoundEffects.SoundEffect.Hit);
-					this.hitCount = (1 + this.hitCount);
+					this.hitCount++;
 					this.hitFlag = true;
 					this.sound.pauseMusic();
 				}
 				// Nuts covered by an obstacle are dropped.
-				for (int i20 = 0; i20 < this.clouds.size(); i20++) {
-					if (collides(((Sprite) this.clouds.get(i20)).getBounds(),
-							((Sprite) this.planes.get(i18)).getBounds(), 0.0D)) {
-						this.clouds.remove(i20--);
+				for (int j = 0; j < this.nuts.size(); j++) {
+					if (collides(this.nuts.get(j).getBounds(),
+							this.obstacles.get(i).getBounds(), 0.0D)) {
+						this.nuts.remove(j--);
 					}
 				}
 			}
-			for (int i22 = 0; i22 < this.clouds.size(); i22++) {
+			for (int i = 0; i < this.nuts.size(); i++) {
 				if (collides(this.player.getBounds(),
-						((Sprite) this.clouds.get(i22)).getBounds(), 0.02D)
-						&& !((Sprite) this.clouds.get(i22)).isAlive() && !this.gameOver) {
-					((Sprite) this.clouds.get(i22)).jump();
+						this.nuts.get(i).getBounds(), 0.02D)
+						&& !this.nuts.get(i).isAlive() && !this.gameOver) {
+					this.nuts.get(i).jump();
 					playSound(SoundEffects.SoundEffect.Bite);
-					this.nutNum = (1 + this.nutNum);
-					this.clouds.remove(i22--);
+					this.nutNum++;
+					this.nuts.remove(i--);
 				}
 			}
 			if ((this.player.getState() == 1) || (this.hitFlag)) {
 				if (this.hitCount == 0) {
 					playSound(SoundEffects.SoundEffect.Hit);
 				}
-				this.hitCount = (1 + this.hitCount);
+				this.hitCount++;
 				this.gameOver = true;
 			}
 	                        if (this.player.isOffScreen()) {
-	                          if (!this.wasAirborne) {
-	                            this.wasAirborne = true;
+	                          if (!this.wasOffScreen) {
+	                            this.wasOffScreen = true;
 	                            this.burstPending = true;
 	                          }
-	                        } else if (this.wasAirborne)
-	                          this.wasAirborne = false;
+	                        } else if (this.wasOffScreen)
+	                          this.wasOffScreen = false;
 	                        if ((this.gameOver) && (this.featherSpawnPending)) {
 	                          this.featherSpawnPending = false;
 	                          int featherIndex = 0;
@@ -429,7 +424,7 @@ public final class GameScene extends GameTimer {
 	                            int featherX = (int)(Math.random() * this.spread + 100.0D);
 	                            int featherY = (int)(this.player.y + Math.random() * this.spread);
 
-	                            this.hitEffects.add(new FeatherSprite(this.resources2, this, featherX, featherY));
+	                            this.hitEffects.add(new FeatherSprite(this.resources, this, featherX, featherY));
 	                            featherIndex++;
 	                          }
 	                        }
@@ -442,7 +437,7 @@ public final class GameScene extends GameTimer {
 	                            int burstX = (int)(Math.random() * this.spread + 100.0D);
 	                            int burstY = (int)(this.player.y + Math.random() * this.spread);
 
-	                            this.burstEffects.add(new FeatherSprite(this.resources2, this, burstX, burstY));
+	                            this.burstEffects.add(new FeatherSprite(this.resources, this, burstX, burstY));
 	                            burstIndex++;
 	                          }
 	                          this.burstPending = false;
@@ -454,37 +449,37 @@ public final class GameScene extends GameTimer {
 	                          editor.putInt("nutNum", this.nutNum);
 	                          editor.commit();
 	                          long best = GamePrefs.getBestScore(this.difficulty);
-	                          if (this.bestScore > best) {
+	                          if (this.score > best) {
 	                            SharedPreferences.Editor scoreEditor = GamePrefs.prefs.edit();
 	                            switch (this.difficulty) {
 	                            case 1:
-	                              scoreEditor.putLong("bestVeryEasyScore", this.bestScore);
+	                              scoreEditor.putLong("bestVeryEasyScore", this.score);
 	                              break;
 	                            case 2:
-	                              scoreEditor.putLong("bestEasyScore", this.bestScore);
+	                              scoreEditor.putLong("bestEasyScore", this.score);
 	                              break;
 	                            case 3:
-	                              scoreEditor.putLong("bestMediumScore", this.bestScore);
+	                              scoreEditor.putLong("bestMediumScore", this.score);
 	                              break;
 	                            case 4:
-	                              scoreEditor.putLong("bestHardScore", this.bestScore);
+	                              scoreEditor.putLong("bestHardScore", this.score);
 	                              break;
 	                            default:
 	                              break;
 	                            }
 	                            scoreEditor.commit();
 	                          }
-	                          this.scoreText = String.valueOf(GamePrefs.getBestScore(this.difficulty));
-	                          this.ending = new GameOverScreen(this.resources2, this);
+	                          this.bestScoreText = String.valueOf(GamePrefs.getBestScore(this.difficulty));
+	                          this.ending = new GameOverScreen(this.resources, this);
 	                          this.ending.reset();
 	                          this.needsSave = false;
 	                        }
 	                        this.player.reset();
-	                        this.sun.reset();
+	                        this.tree.reset();
 	                        this.hud.reset();
-	                        return bool;
+	                        return running;
 	                      }
-	                      return bool;}
+	                      return running;}
 
 	@Override
 	public final synchronized void reset() {
@@ -500,7 +495,7 @@ public final class GameScene extends GameTimer {
 	  }
 	public final long getElapsedTime()
 	{
-		 return this.elapsedTime2;
+		 return this.elapsedTime;
 	  }
 	public final int getDifficulty() {
 		 return this.difficulty;
@@ -508,14 +503,14 @@ public final class GameScene extends GameTimer {
 	public final int getLevel() {
 		 return this.level;
 	  } 
-	public final long getBestScore() {
-		 return this.bestScore;
+	public final long getScore() {
+		 return this.score;
 	  }
 		 
 
 	 public final void startSound()
 	 {
-	    if (this.vibrateEnabled)
+	    if (this.musicEnabled)
 	      this.sound.playMusic();
 	 }
 	 public final void pauseSound()

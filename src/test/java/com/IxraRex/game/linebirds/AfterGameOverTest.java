@@ -170,7 +170,7 @@ public class AfterGameOverTest extends GameTestBase {
     assertEquals(3, scene.getDifficulty());
     assertEquals(2, scene.getLevel());
     assertEquals(4, scene.nutNum);
-    assertEquals(0, scene.bestScore);
+    assertEquals(0, scene.score);
     assertFalse(scene.gameOver);
     assertTrue(players.get(2).isPlaying());
     playUntilGameOverShows();

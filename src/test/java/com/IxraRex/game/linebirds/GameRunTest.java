@@ -59,9 +59,9 @@ public class GameRunTest extends GameTestBase {
   @Test
   public void holdingLiftsTheBirdReleasingDropsItAndTheWorldScrollsLeft() throws Exception {
     start(1, 1);
-    Line line = first("planes", Line.class);
-    Line2 line2 = first("planes", Line2.class);
-    Tree tree = (Tree) field(scene, "sun");
+    Line line = first("obstacles", Line.class);
+    Line2 line2 = first("obstacles", Line2.class);
+    Tree tree = (Tree) field(scene, "tree");
     frames(3);
     assertEquals(250, scene.player.y);
     assertEquals(800, line.posX);
@@ -86,18 +86,18 @@ public class GameRunTest extends GameTestBase {
   @Test
   public void linesPlanesAndNutsAppearAsTimeGoesOn() throws Exception {
     start(1, 1);
-    List<?> planes = (List<?>) field(scene, "planes");
-    List<?> clouds = (List<?>) field(scene, "clouds");
+    List<?> obstacles = (List<?>) field(scene, "obstacles");
+    List<?> nuts = (List<?>) field(scene, "nuts");
     tap(500, 300);
     frame();
-    assertEquals(3, planes.size());
-    assertEquals(1, clouds.size());
-    Object nut = clouds.get(0);
+    assertEquals(3, obstacles.size());
+    assertEquals(1, nuts.size());
+    Object nut = nuts.get(0);
     scene.bonusTime = 60000;
     frame();
-    first("planes", Plane.class);
-    assertTrue(planes.size() >= 5);
-    assertNotSame(nut, clouds.get(clouds.size() - 1));
+    first("obstacles", Plane.class);
+    assertTrue(obstacles.size() >= 5);
+    assertNotSame(nut, nuts.get(nuts.size() - 1));
     assertTrue(played(R.raw.plane));
   }
 
@@ -107,13 +107,13 @@ public class GameRunTest extends GameTestBase {
     touch(MotionEvent.ACTION_DOWN, 500, 300);
     fly(25);
     assertFalse(scene.gameOver);
-    assertTrue(scene.bestScore >= 5);
-    assertEquals((scene.bonusTime + scene.getElapsedTime()) / 100, scene.bestScore);
-    String score = String.valueOf(scene.bestScore);
+    assertTrue(scene.score >= 5);
+    assertEquals((scene.bonusTime + scene.getElapsedTime()) / 100, scene.score);
+    String score = String.valueOf(scene.score);
     for (int i = 0; i < score.length(); i++)
       assertEquals(DIGITS[score.charAt(i) - '0'], pixel(655 + i * 20, 35));
     assertEquals(PAUSE_BUTTON, pixel(20, 20));
-    assertEquals(scene.bestScore, GamePrefs.prefs.getLong("2", -1));
+    assertEquals(scene.score, GamePrefs.prefs.getLong("2", -1));
   }
 
   @Test
@@ -140,7 +140,7 @@ public class GameRunTest extends GameTestBase {
     assertEquals(GAME_OVER, pixel(790, 470));
     // the run's score on the first row, the best, 1000, on the second
     // (feathers may fly over a digit's cell)
-    assertTrue(cellShows(320, 240, DIGITS[String.valueOf(scene.bestScore).charAt(0) - '0']));
+    assertTrue(cellShows(320, 240, DIGITS[String.valueOf(scene.score).charAt(0) - '0']));
     assertTrue(cellShows(320, 310, DIGITS[1]));
     assertTrue(cellShows(342, 310, DIGITS[0]));
   }
@@ -148,7 +148,7 @@ public class GameRunTest extends GameTestBase {
   @Test
   public void aLineEndsTheRunOnlyWhenItCoversEnoughOfTheBird() throws Exception {
     start(1, 1);
-    Line line = first("planes", Line.class);
+    Line line = first("obstacles", Line.class);
     touch(MotionEvent.ACTION_DOWN, 500, 300);
     // The line at x 126 to 153, y -400 to 231, within the bird's x, 100 to 159: the rule counts the
     // rows of overlap times the reach from 126 to the bird's right edge, 34, against 0.022 of the
@@ -184,9 +184,9 @@ public class GameRunTest extends GameTestBase {
       flyOffTheTop();
       frame();
       assertTrue(shows((int[]) run[3]));
-      assertTrue(scene.bestScore > 0);
-      assertEquals(scene.bestScore, GamePrefs.getBestScore((Integer) run[0]));
-      assertEquals(scene.bestScore, GamePrefs.prefs.getLong((String) run[4], 0));
+      assertTrue(scene.score > 0);
+      assertEquals(scene.score, GamePrefs.getBestScore((Integer) run[0]));
+      assertEquals(scene.score, GamePrefs.prefs.getLong((String) run[4], 0));
     }
   }
 }

@@ -127,7 +127,7 @@ public abstract class GameTestBase {
     return shadowOf((SoundPool) field(field(scene, "sound"), "soundPool")).wasResourcePlayed(rawId);
   }
 
-  /** The first sprite of a kind in one of the scene's private lists (planes, clouds). */
+  /** The first sprite of a kind in one of the scene's private lists (obstacles, nuts). */
   <T> T first(String list, Class<T> kind) throws Exception {
     for (Object sprite : (List<?>) field(scene, list))
       if (kind.isInstance(sprite)) return kind.cast(sprite);

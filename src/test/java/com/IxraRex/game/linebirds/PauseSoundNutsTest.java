@@ -30,7 +30,7 @@ public class PauseSoundNutsTest extends GameTestBase {
   @Test
   public void pauseStopsTheRunAndResumeGoesOnWithoutCountingThePause() throws Exception {
     start(1, 1);
-    Line line = first("planes", Line.class);
+    Line line = first("obstacles", Line.class);
     tap(500, 300);
     frames(3);
     tap(80, 48);
@@ -42,7 +42,7 @@ public class PauseSoundNutsTest extends GameTestBase {
 
     int y = scene.player.y;
     int x = line.posX;
-    long score = scene.bestScore;
+    long score = scene.score;
     frames(20);
     assertEquals(y, scene.player.y);
     assertEquals(x, line.posX);
@@ -56,7 +56,7 @@ public class PauseSoundNutsTest extends GameTestBase {
     frames(2);
     assertNotEquals(y, scene.player.y);
     assertTrue(line.posX < x);
-    assertTrue(scene.bestScore < score + pausedFor / 100);
+    assertTrue(scene.score < score + pausedFor / 100);
 
     touch(MotionEvent.ACTION_DOWN, 500, 300);
     assertTrue(players.get(1).isPlaying());
@@ -116,10 +116,10 @@ public class PauseSoundNutsTest extends GameTestBase {
   @Test
   public void nutsAreCollectedAndThreeOfThemPushTheLinesApart() throws Exception {
     start(1, 1);
-    Line line = first("planes", Line.class);
-    Line2 line2 = first("planes", Line2.class);
+    Line line = first("obstacles", Line.class);
+    Line2 line2 = first("obstacles", Line2.class);
     touch(MotionEvent.ACTION_DOWN, 500, 300);
-    FallingNut nut = first("clouds", FallingNut.class);
+    FallingNut nut = first("nuts", FallingNut.class);
     nut.x = 130;
     nut.y = scene.player.y + 15;
     draw();
