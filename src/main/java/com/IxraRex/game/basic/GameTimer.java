@@ -36,7 +36,7 @@ public abstract class GameTimer extends SurfaceView implements SurfaceHolder.Cal
 	/**
 	 * True where the canvas must be scaled from 800x480 to a surface of this size.
 	 */
-	public abstract boolean isSizeSupported(int width, int height);
+	public abstract boolean needsScaling(int width, int height);
 
 	public Paint getPaint() {
 		return paint;
@@ -112,7 +112,7 @@ public abstract class GameTimer extends SurfaceView implements SurfaceHolder.Cal
 				Canvas canvas = holder.lockCanvas();
 				if (canvas != null) {
 					try {
-						if (isSizeSupported(canvas.getWidth(), canvas.getHeight()))
+						if (needsScaling(canvas.getWidth(), canvas.getHeight()))
 							canvas.scale(canvas.getWidth() / 800f, canvas.getHeight() / 480f);
 						draw(canvas);
 					} finally {

@@ -287,7 +287,7 @@ public final class GameScene extends GameTimer {
 		   this.active = active;
 	  }
 	@Override
-	public final boolean isSizeSupported(int width, int height) {
+	public final boolean needsScaling(int width, int height) {
 		  return ((height != 480) || (width != 800));
 	  }
 
