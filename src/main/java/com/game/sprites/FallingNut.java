@@ -29,7 +29,7 @@ public final class FallingNut implements Sprite {
 	 * Start height falls between 80 and 320: (0.2 to 0.8) * 400.
 	 */
 	private int initialY = (int) ((Math.random() * 0.6 + 0.2) * 400);
-	public boolean landed = false;
+	public boolean collected = false;
 	private GameScene game;
 	float rotation = 0;
 	Matrix rotationMatrix = new Matrix();
@@ -94,12 +94,12 @@ public final class FallingNut implements Sprite {
 	@Override
 	public final void jump() {
 		// Marks the nut as collected; isAlive reports this flag.
-		landed = true;
+		collected = true;
 	}
 
 	@Override
 	public final boolean isAlive() {
-		return landed;
+		return collected;
 	}
 
 	@Override

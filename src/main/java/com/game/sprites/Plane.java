@@ -40,9 +40,9 @@ public final class Plane implements Sprite {
 
 	private int speed;
 
-	public Plane(Resources resources, GameScene activity) {
-		this.paint = activity.getPaint();
-		this.game = activity;
+	public Plane(Resources resources, GameScene game) {
+		this.paint = game.getPaint();
+		this.game = game;
 		this.resources = resources;
 
 		currentBitmap = BitmapFactory.decodeResource(resources,
