@@ -48,8 +48,8 @@ public final class FeatherSprite implements Sprite {
 		paint = game.getPaint();
 		// Truncation gives -15 to 14; a negative value moves the feather up first. Drift ranges
 		// from -7 to 6.
-		fallSpeed = (int) (double)((Math.random()) * 30 - 15); //random initial vertical speed
-		driftSpeed = (int) (double)((Math.random()) * 14 - 7); //random sideways drift
+		fallSpeed = (int) (Math.random() * 30 - 15); //random initial vertical speed
+		driftSpeed = (int) (Math.random() * 14 - 7); //random sideways drift
 
 	}
 
@@ -57,7 +57,7 @@ public final class FeatherSprite implements Sprite {
 	public final void reset() {
 		// Accelerates by frameTime per reset, clamped so it never exceeds maxFallSpeed.
 		if (fallSpeed < maxFallSpeed){
-			if(fallSpeed + 1L*game.getFrameTime() <= maxFallSpeed) fallSpeed += 1L * game.getFrameTime(); //accelerates downwards until fall speed reach maximum fall speed.
+			if(fallSpeed + game.getFrameTime() <= maxFallSpeed) fallSpeed += game.getFrameTime(); //accelerates downwards until fall speed reach maximum fall speed.
 			else fallSpeed = maxFallSpeed;
 		}
 		y += fallSpeed*game.getFrameTime();

@@ -60,8 +60,8 @@ public final class Leaf implements Sprite{
 		// Speed grows by the frame time each update and is clamped at maxFallSpeed. For example,
 		// speed 5, frame time 2 and cap 7 give 7.
 		if (fallSpeed < maxFallSpeed)
-			if (fallSpeed + game.getFrameTime() * 1L <= maxFallSpeed)
-				fallSpeed += game.getFrameTime() * 1L;
+			if (fallSpeed + game.getFrameTime() <= maxFallSpeed)
+				fallSpeed += game.getFrameTime();
 			else
 				fallSpeed = maxFallSpeed;
 

@@ -125,8 +125,7 @@ public final class PlayerBird implements Sprite {
 	@Override
 	public final synchronized void reset() {
 		// The animation frame index advances every second game frame.
-		int frame = (int) game.getFrames()/2;
-		int frame2 = (int) game.getFrames()/2;
+		int frame = game.getFrames()/2;
 		
 		// Three motions: held press rises, release falls, game over falls while spinning.
 		if(game.pressed && !game.isActive() && !game.gameOver)
@@ -135,7 +134,7 @@ public final class PlayerBird implements Sprite {
 			// downFrames counts held frames. Flap frames show for counts 61-99 and idle otherwise;
 			// the count wraps to 0 after 400.
 			this.downFrames ++;
-			if (this.downFrames > 60 && this.downFrames < 100) bitmap = BitmapCache.getBitmap(resources, flapBitmaps, flapIds, frame2); //bitmap-flapping based on flapIds
+			if (this.downFrames > 60 && this.downFrames < 100) bitmap = BitmapCache.getBitmap(resources, flapBitmaps, flapIds, frame); //bitmap-flapping based on flapIds
 			else bitmap = BitmapCache.getBitmap(resources, idleBitmaps, idleIds, frame); //based on idleIds
 			
 			if (this.downFrames > 400) this.downFrames = 0;

@@ -37,7 +37,7 @@ public final class FeedbackMailer {
     
     
     // Device fields are joined with commas onto one line.
-    String deviceInfo = TextUtils.join(",", info).toString();
+    String deviceInfo = TextUtils.join(",", info);
     
     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+"bug-report@mail.example"));
     // Needed because the context may not be an Activity, for example when called from

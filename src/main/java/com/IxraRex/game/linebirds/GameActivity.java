@@ -39,7 +39,7 @@ public final class GameActivity extends Activity {
 		FontInitializer.initialize(this);
 		GamePrefs.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		setContentView(R.layout.game);
-		frame = (ViewGroup) findViewById(R.id.game_frame);
+		frame = findViewById(R.id.game_frame);
 		gameOverLayout = findViewById(R.id.game_over_layout);
 		pauseLayout = findViewById(R.id.pause_layout);
 		overlay = findViewById(R.id.overlay);
@@ -52,10 +52,10 @@ public final class GameActivity extends Activity {
 
 		findViewById(R.id.play_again).setOnClickListener(v -> handler.sendEmptyMessage(R.id.msg_show_play_again));
 		findViewById(R.id.resume).setOnClickListener(v -> resumeGame());
-		CheckBox sound = (CheckBox) findViewById(R.id.sound_toggle);
+		CheckBox sound = findViewById(R.id.sound_toggle);
 		sound.setChecked(SettingsPrefs.isSoundEnabled(this));
 		sound.setOnCheckedChangeListener((button, on) -> SettingsPrefs.setSoundEnabled(this, on));
-		CheckBox music = (CheckBox) findViewById(R.id.music_toggle);
+		CheckBox music = findViewById(R.id.music_toggle);
 		music.setChecked(SettingsPrefs.isMusicEnabled(this));
 		music.setOnCheckedChangeListener((button, on) -> SettingsPrefs.setMusicEnabled(this, on));
 

@@ -2,6 +2,7 @@ package com.IxraRex.game.linebirds;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.IxraRex.game.basic.GamePrefs;
 
@@ -20,8 +21,8 @@ final class GameHandler extends Handler
     switch (message.what)
     {
     case R.id.msg_game_over:
-      this.activity.gameOverLayout.setVisibility(0);
-      this.activity.overlay.setVisibility(0);
+      this.activity.gameOverLayout.setVisibility(View.VISIBLE);
+      this.activity.overlay.setVisibility(View.VISIBLE);
       this.activity.recommendCount = GamePrefs.getRecommend();
       System.err.println(this.activity.recommendCount);
       if (this.activity.random.nextInt(this.activity.recommendCount) == 0)
@@ -36,8 +37,8 @@ final class GameHandler extends Handler
       }
       break;
     case R.id.msg_show_game_pause:
-      this.activity.pauseLayout.setVisibility(0);
-      this.activity.overlay.setVisibility(0);
+      this.activity.pauseLayout.setVisibility(View.VISIBLE);
+      this.activity.overlay.setVisibility(View.VISIBLE);
       this.activity.pauseGame();
       break;
     case R.id.msg_show_play_again:

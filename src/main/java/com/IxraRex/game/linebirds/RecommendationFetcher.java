@@ -31,7 +31,7 @@ final class RecommendationFetcher extends Thread
         int read = input.read();
         if (read == -1)
           break;
-        buffer.append((byte)read);
+        buffer.append(read);
       }
       input.close();
       this.owner.text = EncodingUtils.getString(buffer.toByteArray(), "UTF-8");
